@@ -217,7 +217,7 @@ public class GUI extends JFrame {
 				} else if (sRange_type.equalsIgnoreCase("path")) {
 					if (sPath != null) {
 						sPath = (String) comboBox.getSelectedItem();
-						System.out.println(sTest_path + "\\" + sPath);
+						System.out.println(sTest_path + File.separator + sPath);
 					}
 
 				} else if (sRange_type.equalsIgnoreCase("none")) {
@@ -230,13 +230,14 @@ public class GUI extends JFrame {
 					System.out.println(sUsername + "\n" + "********" + "\n" + sEmail + "\n" + sTest_path + "\n"
 							+ "Range=" + sRange_type + "\n----Creating xml");
 					try {
-						writer = new PrintWriter(sTest_path + "\\config" + ".xml", "UTF-8");
+						writer = new PrintWriter(sTest_path + File.separator + "config" + ".xml", "UTF-8");
 
 						// writing the configuration to the xml file
 						writer.println("<username>" + escapeXml(sUsername) + "</username>");
 						writer.println("<password>" + escapeXml(sPassword) + "</password>");
 						writer.println("<email>" + escapeXml(sEmail) + "</email>");
-						writer.println("<testdatapath>" + escapeXml(sTest_path + "\\" + sPath) + "</testdatapath>");
+						writer.println("<testdatapath>"
+								+ escapeXml(sPath == null ? sTest_path : sTest_path + File.separator + sPath) + "</testdatapath>");
 						writer.println("<selection>" + escapeXml(sRange_type) + "</selection>");
 
 						writer.println("<from>" + iFrom + " </from>");

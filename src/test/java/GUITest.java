@@ -25,7 +25,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -255,12 +254,10 @@ class GUITest {
 						for (Window w : Window.getWindows()) {
 							JOptionPane message = find(w, JOptionPane.class, null);
 							JFileChooser chooser = find(w, JFileChooser.class, null);
-							if (!(w instanceof JDialog) || !w.isShowing()) {
-								continue;
-							} else if (message != null) {
+							if (w.isShowing() && message != null) {
 								seen.add(String.valueOf(message.getMessage()).trim());
 								w.dispose();
-							} else if (chooser != null) {
+							} else if (w.isShowing() && chooser != null) {
 								seen.add(chooser.getFileSelectionMode());
 								chooser.setSelectedFile(folder.toFile());
 								chooser.approveSelection();

@@ -213,6 +213,7 @@ public class GUI extends JFrame {
 						iTo = Integer.parseInt(textField_5.getText());
 					} catch (Throwable t) {
 						JOptionPane.showMessageDialog(null, "Please enter valid integer values");
+						return;
 					}
 				} else if (sRange_type.equalsIgnoreCase("path")) {
 					if (sPath != null) {
@@ -247,7 +248,8 @@ public class GUI extends JFrame {
 						System.out.println("-------------SUCCESS-----------");
 						System.exit(0);
 					} catch (Throwable t) {
-						System.out.println(t.getCause() + "\n Error logging xml");
+						System.out.println(t + "\n Error logging xml");
+						JOptionPane.showMessageDialog(null, t + "\n Error logging xml");
 					}
 				}
 			}
@@ -355,7 +357,8 @@ public class GUI extends JFrame {
 				int retval = Filechoose.showOpenDialog(GUI.this);
 
 				if (retval == JFileChooser.APPROVE_OPTION) {
-					sRange_type = "path";
+					if (rdbtnTestCasePath.isSelected())
+						sRange_type = "path";
 					file = Filechoose.getSelectedFile();
 
 					data_field.setText(file.getPath());

@@ -140,7 +140,7 @@ class GUITest {
 		find(gui, JRadioButton.class, "Range").doClick();
 		field(FROM).setText("x");
 		field(TO).setText("7");
-		assertEquals(List.of("Please enter valid integer values", "Please provide valid data"), ok(""));
+		assertEquals(List.of("Please enter valid integer values"), ok("alice"));
 		assertFalse(Files.exists(folder.resolve("config.xml")));
 		field(FROM).setText("3");
 		ok("alice");
@@ -167,10 +167,10 @@ class GUITest {
 	@Test
 	void okSavesConfigInsideTheFolderAndExits() throws Exception {
 		browse();
-		find(gui, JRadioButton.class, "All Test Case").doClick();
 		assertEquals(List.of("Please provide valid data"), ok(""));
 		assertFalse(Files.exists(folder.resolve("config.xml")));
-		assertEquals(List.of(), ok("a<b&c"));
+		// the exit that the test stops is reported by OK's catch
+		assertEquals(List.of("java.lang.SecurityException: exit 0\n Error logging xml"), ok("a<b&c"));
 		assertEquals(0, exitStatus);
 		assertEquals("<username>a&lt;b&amp;c</username>\n<password>s3cret</password>\n<email>a@b.c</email>\n"
 				+ "<testdatapath>" + folder + "</testdatapath>\n<selection>all</selection>\n<from>0 </from>\n"

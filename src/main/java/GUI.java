@@ -28,12 +28,12 @@ import javax.swing.event.ChangeListener;
 public class GUI extends JFrame {
 
 	private static final long serialVersionUID = 1L;
-	private JTextField textField;
+	private JTextField username_field;
 	private JTextField password_field;
 	private JTextField email_field;
 	private JTextField data_field;
-	private JTextField textField_4;
-	private JTextField textField_5;
+	private JTextField from_field;
+	private JTextField to_field;
 	private final ButtonGroup buttonGroup = new ButtonGroup();
 	public String sUsername,sPassword,sEmail,sTest_path,sRange_type="none",sPath;
 	public int iFrom,iTo;
@@ -72,20 +72,20 @@ public class GUI extends JFrame {
 		springLayout.putConstraint(SpringLayout.WEST, lblUsername, 10, SpringLayout.WEST, getContentPane());
 		getContentPane().add(lblUsername);
 
-		textField = new JTextField();
-		textField.addActionListener(new ActionListener() {
+		username_field = new JTextField();
+		username_field.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				System.out.println(textField.getText());
+				System.out.println(username_field.getText());
 			}
 		});
-		springLayout.putConstraint(SpringLayout.NORTH, textField, -3, SpringLayout.NORTH, lblUsername);
-		springLayout.putConstraint(SpringLayout.WEST, textField, 6, SpringLayout.EAST, lblUsername);
-		getContentPane().add(textField);
-		textField.setColumns(10);
+		springLayout.putConstraint(SpringLayout.NORTH, username_field, -3, SpringLayout.NORTH, lblUsername);
+		springLayout.putConstraint(SpringLayout.WEST, username_field, 6, SpringLayout.EAST, lblUsername);
+		getContentPane().add(username_field);
+		username_field.setColumns(10);
 
-		JLabel lblNewLabel = new JLabel(new ImageIcon("D:\\companylogo.png"));
-		springLayout.putConstraint(SpringLayout.WEST, lblNewLabel, 190, SpringLayout.EAST, lblUsername);
-		getContentPane().add(lblNewLabel);
+		JLabel lblLogo = new JLabel(new ImageIcon("D:\\companylogo.png"));
+		springLayout.putConstraint(SpringLayout.WEST, lblLogo, 190, SpringLayout.EAST, lblUsername);
+		getContentPane().add(lblLogo);
 
 		JLabel lblPassword = new JLabel("Password");
 		springLayout.putConstraint(SpringLayout.WEST, lblPassword, 0, SpringLayout.WEST, lblUsername);
@@ -98,8 +98,8 @@ public class GUI extends JFrame {
 			}
 		});
 		springLayout.putConstraint(SpringLayout.SOUTH, lblPassword, 0, SpringLayout.SOUTH, password_field);
-		springLayout.putConstraint(SpringLayout.NORTH, password_field, 19, SpringLayout.SOUTH, textField);
-		springLayout.putConstraint(SpringLayout.EAST, password_field, 0, SpringLayout.EAST, textField);
+		springLayout.putConstraint(SpringLayout.NORTH, password_field, 19, SpringLayout.SOUTH, username_field);
+		springLayout.putConstraint(SpringLayout.EAST, password_field, 0, SpringLayout.EAST, username_field);
 		getContentPane().add(password_field);
 		password_field.setColumns(10);
 
@@ -122,7 +122,7 @@ public class GUI extends JFrame {
 		getContentPane().add(lblEmail);
 
 		data_field = new JTextField();
-		springLayout.putConstraint(SpringLayout.WEST, data_field, 0, SpringLayout.WEST, textField);
+		springLayout.putConstraint(SpringLayout.WEST, data_field, 0, SpringLayout.WEST, username_field);
 		springLayout.putConstraint(SpringLayout.NORTH, data_field, 143, SpringLayout.NORTH, getContentPane());
 
 		getContentPane().add(data_field);
@@ -146,45 +146,45 @@ public class GUI extends JFrame {
 		springLayout.putConstraint(SpringLayout.WEST, rdbtnAllTestCase, 64, SpringLayout.WEST, getContentPane());
 		getContentPane().add(rdbtnAllTestCase);
 
-		final JRadioButton rdbtnNewRadioButton = new JRadioButton("Range");
-		rdbtnNewRadioButton.addChangeListener(new ChangeListener() {
+		final JRadioButton rdbtnRange = new JRadioButton("Range");
+		rdbtnRange.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				if (rdbtnNewRadioButton.isSelected()) {
-					textField_4.setVisible(true);
-					textField_5.setVisible(true);
+				if (rdbtnRange.isSelected()) {
+					from_field.setVisible(true);
+					to_field.setVisible(true);
 					sRange_type = "range";
 				}
 
-				else if (!rdbtnNewRadioButton.isSelected()) {
-					textField_4.setVisible(false);
-					textField_5.setVisible(false);
+				else if (!rdbtnRange.isSelected()) {
+					from_field.setVisible(false);
+					to_field.setVisible(false);
 
 				}
 
 			}
 		});
-		buttonGroup.add(rdbtnNewRadioButton);
+		buttonGroup.add(rdbtnRange);
 
-		springLayout.putConstraint(SpringLayout.NORTH, rdbtnNewRadioButton, 235, SpringLayout.NORTH,
+		springLayout.putConstraint(SpringLayout.NORTH, rdbtnRange, 235, SpringLayout.NORTH,
 				getContentPane());
-		springLayout.putConstraint(SpringLayout.SOUTH, rdbtnAllTestCase, -2, SpringLayout.NORTH, rdbtnNewRadioButton);
-		springLayout.putConstraint(SpringLayout.WEST, rdbtnNewRadioButton, 64, SpringLayout.WEST, getContentPane());
+		springLayout.putConstraint(SpringLayout.SOUTH, rdbtnAllTestCase, -2, SpringLayout.NORTH, rdbtnRange);
+		springLayout.putConstraint(SpringLayout.WEST, rdbtnRange, 64, SpringLayout.WEST, getContentPane());
 
-		getContentPane().add(rdbtnNewRadioButton);
+		getContentPane().add(rdbtnRange);
 
-		final JRadioButton rdbtnNewRadioButton_1 = new JRadioButton("Selective");
-		rdbtnNewRadioButton_1.addChangeListener(new ChangeListener() {
+		final JRadioButton rdbtnSelective = new JRadioButton("Selective");
+		rdbtnSelective.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				if (rdbtnNewRadioButton_1.isSelected()) {
+				if (rdbtnSelective.isSelected()) {
 					sRange_type = "selective";
 				}
 			}
 		});
-		buttonGroup.add(rdbtnNewRadioButton_1);
-		springLayout.putConstraint(SpringLayout.NORTH, rdbtnNewRadioButton_1, 6, SpringLayout.SOUTH,
-				rdbtnNewRadioButton);
-		springLayout.putConstraint(SpringLayout.WEST, rdbtnNewRadioButton_1, 64, SpringLayout.WEST, getContentPane());
-		getContentPane().add(rdbtnNewRadioButton_1);
+		buttonGroup.add(rdbtnSelective);
+		springLayout.putConstraint(SpringLayout.NORTH, rdbtnSelective, 6, SpringLayout.SOUTH,
+				rdbtnRange);
+		springLayout.putConstraint(SpringLayout.WEST, rdbtnSelective, 64, SpringLayout.WEST, getContentPane());
+		getContentPane().add(rdbtnSelective);
 		rdbtnAllTestCase.setSelected(true);
 
 		final JComboBox comboBox = new JComboBox();
@@ -198,19 +198,19 @@ public class GUI extends JFrame {
 
 		});
 
-		JButton btnNewButton = new JButton("OK");
-		btnNewButton.addActionListener(new ActionListener() {
+		JButton btnOk = new JButton("OK");
+		btnOk.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				sUsername = textField.getText().toString();
+				sUsername = username_field.getText().toString();
 				sPassword = password_field.getText().toString();
 				sEmail = email_field.getText().toString();
 				sTest_path = data_field.getText().toString();
 
 				if (sRange_type.equalsIgnoreCase("range")) {
 					try {
-						iFrom = Integer.parseInt(textField_4.getText());
-						iTo = Integer.parseInt(textField_5.getText());
+						iFrom = Integer.parseInt(from_field.getText());
+						iTo = Integer.parseInt(to_field.getText());
 					} catch (Throwable t) {
 						JOptionPane.showMessageDialog(null, "Please enter valid integer values");
 						return;
@@ -255,9 +255,9 @@ public class GUI extends JFrame {
 			}
 
 		});
-		springLayout.putConstraint(SpringLayout.SOUTH, btnNewButton, -49, SpringLayout.SOUTH, getContentPane());
-		springLayout.putConstraint(SpringLayout.EAST, btnNewButton, 0, SpringLayout.EAST, rdbtnNewRadioButton);
-		getContentPane().add(btnNewButton);
+		springLayout.putConstraint(SpringLayout.SOUTH, btnOk, -49, SpringLayout.SOUTH, getContentPane());
+		springLayout.putConstraint(SpringLayout.EAST, btnOk, 0, SpringLayout.EAST, rdbtnRange);
+		getContentPane().add(btnOk);
 
 		JButton btnCancel = new JButton("Cancel");
 		btnCancel.addActionListener(new ActionListener() {
@@ -266,8 +266,8 @@ public class GUI extends JFrame {
 
 			}
 		});
-		springLayout.putConstraint(SpringLayout.NORTH, btnCancel, 0, SpringLayout.NORTH, btnNewButton);
-		springLayout.putConstraint(SpringLayout.WEST, btnCancel, 60, SpringLayout.EAST, btnNewButton);
+		springLayout.putConstraint(SpringLayout.NORTH, btnCancel, 0, SpringLayout.NORTH, btnOk);
+		springLayout.putConstraint(SpringLayout.WEST, btnCancel, 60, SpringLayout.EAST, btnOk);
 		getContentPane().add(btnCancel);
 
 		JButton btnHelp = new JButton("Help");
@@ -293,49 +293,49 @@ public class GUI extends JFrame {
 
 		});
 		springLayout.putConstraint(SpringLayout.WEST, btnHelp, 56, SpringLayout.EAST, btnCancel);
-		springLayout.putConstraint(SpringLayout.SOUTH, btnHelp, 0, SpringLayout.SOUTH, btnNewButton);
+		springLayout.putConstraint(SpringLayout.SOUTH, btnHelp, 0, SpringLayout.SOUTH, btnOk);
 		getContentPane().add(btnHelp);
 
-		final JCheckBox chckbxNewCheckBox = new JCheckBox("Resume");
-		chckbxNewCheckBox.addChangeListener(new ChangeListener() {
+		final JCheckBox chckbxResume = new JCheckBox("Resume");
+		chckbxResume.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				if (chckbxNewCheckBox.isSelected()) {
+				if (chckbxResume.isSelected()) {
 					bResume = true;
 				} else
 					bResume = false;
 			}
 		});
-		springLayout.putConstraint(SpringLayout.SOUTH, chckbxNewCheckBox, -27, SpringLayout.NORTH, btnNewButton);
-		springLayout.putConstraint(SpringLayout.EAST, chckbxNewCheckBox, 0, SpringLayout.EAST,
-				rdbtnNewRadioButton_1);
-		getContentPane().add(chckbxNewCheckBox);
+		springLayout.putConstraint(SpringLayout.SOUTH, chckbxResume, -27, SpringLayout.NORTH, btnOk);
+		springLayout.putConstraint(SpringLayout.EAST, chckbxResume, 0, SpringLayout.EAST,
+				rdbtnSelective);
+		getContentPane().add(chckbxResume);
 
-		textField_4 = new JTextField();
-		springLayout.putConstraint(SpringLayout.NORTH, textField_4, 1, SpringLayout.NORTH, rdbtnNewRadioButton);
-		springLayout.putConstraint(SpringLayout.WEST, textField_4, 79, SpringLayout.EAST, rdbtnNewRadioButton_1);
-		springLayout.putConstraint(SpringLayout.EAST, textField_4, 14, SpringLayout.EAST, btnCancel);
+		from_field = new JTextField();
+		springLayout.putConstraint(SpringLayout.NORTH, from_field, 1, SpringLayout.NORTH, rdbtnRange);
+		springLayout.putConstraint(SpringLayout.WEST, from_field, 79, SpringLayout.EAST, rdbtnSelective);
+		springLayout.putConstraint(SpringLayout.EAST, from_field, 14, SpringLayout.EAST, btnCancel);
 
-		getContentPane().add(textField_4);
-		textField_4.setColumns(10);
-		textField_4.setVisible(false);
+		getContentPane().add(from_field);
+		from_field.setColumns(10);
+		from_field.setVisible(false);
 
-		textField_5 = new JTextField();
-		springLayout.putConstraint(SpringLayout.NORTH, textField_5, 1, SpringLayout.NORTH, rdbtnNewRadioButton);
-		springLayout.putConstraint(SpringLayout.EAST, textField_5, -120, SpringLayout.EAST, getContentPane());
+		to_field = new JTextField();
+		springLayout.putConstraint(SpringLayout.NORTH, to_field, 1, SpringLayout.NORTH, rdbtnRange);
+		springLayout.putConstraint(SpringLayout.EAST, to_field, -120, SpringLayout.EAST, getContentPane());
 
-		getContentPane().add(textField_5);
-		textField_5.setColumns(10);
-		textField_5.setVisible(false);
+		getContentPane().add(to_field);
+		to_field.setColumns(10);
+		to_field.setVisible(false);
 
-		JLabel lblNewLabel_2 = new JLabel("To");
-		springLayout.putConstraint(SpringLayout.EAST, lblNewLabel_2, -173, SpringLayout.EAST, getContentPane());
-		springLayout.putConstraint(SpringLayout.WEST, textField_5, 5, SpringLayout.EAST, lblNewLabel_2);
-		springLayout.putConstraint(SpringLayout.NORTH, lblNewLabel_2, 4, SpringLayout.NORTH, rdbtnNewRadioButton);
-		getContentPane().add(lblNewLabel_2);
+		JLabel lblTo = new JLabel("To");
+		springLayout.putConstraint(SpringLayout.EAST, lblTo, -173, SpringLayout.EAST, getContentPane());
+		springLayout.putConstraint(SpringLayout.WEST, to_field, 5, SpringLayout.EAST, lblTo);
+		springLayout.putConstraint(SpringLayout.NORTH, lblTo, 4, SpringLayout.NORTH, rdbtnRange);
+		getContentPane().add(lblTo);
 
 		JLabel lblFrom = new JLabel("From");
-		springLayout.putConstraint(SpringLayout.NORTH, lblFrom, 4, SpringLayout.NORTH, rdbtnNewRadioButton);
-		springLayout.putConstraint(SpringLayout.EAST, lblFrom, -6, SpringLayout.WEST, textField_4);
+		springLayout.putConstraint(SpringLayout.NORTH, lblFrom, 4, SpringLayout.NORTH, rdbtnRange);
+		springLayout.putConstraint(SpringLayout.EAST, lblFrom, -6, SpringLayout.WEST, from_field);
 
 		getContentPane().add(lblFrom);
 

@@ -202,10 +202,10 @@ public class GUI extends JFrame {
 		btnOk.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
-				sUsername = username_field.getText().toString();
-				sPassword = password_field.getText().toString();
-				sEmail = email_field.getText().toString();
-				sTest_path = data_field.getText().toString();
+				sUsername = username_field.getText();
+				sPassword = password_field.getText();
+				sEmail = email_field.getText();
+				sTest_path = data_field.getText();
 
 				if (sRange_type.equalsIgnoreCase("range")) {
 					try {
@@ -383,8 +383,7 @@ public class GUI extends JFrame {
 					// offer the sub-folders of the chosen data path
 					comboBox.removeAllItems();
 					comboBox.setVisible(true);
-					File folder = file;
-					File[] listOfFiles = folder.listFiles();
+					File[] listOfFiles = file.listFiles();
 
 					for (int i = 0; i < listOfFiles.length; i++) {
 						if (listOfFiles[i].isDirectory()) {
